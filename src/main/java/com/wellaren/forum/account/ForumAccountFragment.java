@@ -31,7 +31,7 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.model.ForumModule;
+import com.wellaren.data.forum.ForumModule;
 import com.wellaren.forum.BaseFragment;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ColorUtils;
@@ -309,6 +309,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             if (!isAdded()) {
 				return;
 			}
+            // The search item follows the config and sign-in state that this load brought.
+            getActivity().invalidateOptionsMenu();
 
             // New cards are built on every load so the rows match the current sign-in state. The
             // first load sets the card on the view; later loads pass the new card to the existing

@@ -58,7 +58,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		View rootView;
 		// Only the exact string "DARK" selects the dark layout; any other value falls back to
 		// light.
-		if (this.appContext.configManager.appSetting.PrimaryBgColor.equals("DARK"))
+		if (this.appContext.configManager.config.PrimaryBgColor.equals("DARK"))
 			rootView = inflater.inflate(R.layout.forum_statistics_dark, null);
 		else
 			rootView = inflater.inflate(R.layout.forum_statistics_light, null);
@@ -94,7 +94,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			MenuItem refreshMenuItem = menu.findItem(R.id.menu_refresh);
 			// parseColor throws on a malformed color; the catch then leaves the menu's default
 			// icon.
-			int abBgColor = Color.parseColor(appContext.configManager.appSetting.ActionBarBgColor);
+			int abBgColor = Color.parseColor(appContext.configManager.config.ActionBarBgColor);
 			int color = ColorUtils.getContrastColor(abBgColor);
 			// A white contrast color means a dark action bar, so the white icon is used.
 			if (color == Color.WHITE) {
@@ -265,7 +265,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			try {
 				// The forum configuration has to be loaded before the statistics can be requested
 				if (forumModule.config == null) {
-					appContext.forumStore.loadConfig(moduleId);
+					appContext.forumStore.loadForumConfig(moduleId);
 				}
 				result = appContext.forumStore.getStatistics(moduleId);
 			} catch (Exception ex) {
@@ -343,7 +343,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	    
 	    @Override
 	    public int d() {
-	        return appContext.configManager.appSetting.PrimaryBgColor.equals("DARK") ? R.layout.forum_statistics_cardwithlist_item_dark : R.layout.forum_statistics_cardwithlist_item_light;
+	        return appContext.configManager.config.PrimaryBgColor.equals("DARK") ? R.layout.forum_statistics_cardwithlist_item_dark : R.layout.forum_statistics_cardwithlist_item_light;
 	    }
 	    
 	    public final class StatisticsHeader extends it.gmariotti.cardslib.library.a.i {
@@ -379,7 +379,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	            if (title != null) {
 	                title.setText(A);
 	                
-            		if(appContext.configManager.appSetting.PrimaryBgColor.equals("DARK")) {
+            		if(appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
             			title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
             		} else {
             			title.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
