@@ -64,6 +64,12 @@ public abstract class ForumTest {
         return activity;
     }
 
+    /** Taps the refresh item and waits for the reload. */
+    protected static void refresh(final Activity activity) {
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        awaitLoad(activity);
+    }
+
     /** Taps a row of a card; row 1 is the first under the header. */
     protected static void tap(final Activity activity, final int cardId, final int row) {
         ((ViewGroup) activity.findViewById(cardId)).getChildAt(row).performClick();

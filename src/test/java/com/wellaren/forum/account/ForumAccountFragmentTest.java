@@ -100,8 +100,7 @@ public class ForumAccountFragmentTest extends ForumTest {
     public void signUpOnlyWhenRegistrationIsOne() {
         final MainActivity activity = startMain();
         module.config.registrationEnabled = "0";
-        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
-        awaitLoad(activity);
+        refresh(activity);
         assertEquals(asList("Account", "Sign in"), card(activity, R.id.card_account));
     }
 
@@ -109,20 +108,17 @@ public class ForumAccountFragmentTest extends ForumTest {
     public void peopleNeedConfigAListAndGuestsAllowedOrASignedInUser() {
         final MainActivity activity = startMain();
         module.config.guestMemberListEnabled = "1";
-        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
-        awaitLoad(activity);
+        refresh(activity);
         assertEquals(asList("Forum", "People", "Statistics"), card(activity, R.id.card_forum));
 
         module.config.memberListDisabled = "1";
         module.user = new ForumUser();
-        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
-        awaitLoad(activity);
+        refresh(activity);
         assertEquals(asList("Forum", "Statistics"), card(activity, R.id.card_forum));
 
         server.stop();
         module.config = null;
-        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
-        awaitLoad(activity);
+        refresh(activity);
         assertEquals(asList("Forum", "Statistics"), card(activity, R.id.card_forum));
     }
 
@@ -218,8 +214,7 @@ public class ForumAccountFragmentTest extends ForumTest {
         activity.refreshNavigation();
         await(() -> !menuItem(activity, R.id.menu_search).isVisible());
         app.forumStore.setCredentials("alice", "wonderland");
-        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
-        awaitLoad(activity);
+        refresh(activity);
         await(() -> menuItem(activity, R.id.menu_search).isVisible());
     }
 
@@ -240,8 +235,7 @@ public class ForumAccountFragmentTest extends ForumTest {
         assertNull(module.config);
         assertEquals(asList("Account", "Sign in"), card(activity, R.id.card_account));
 
-        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
-        awaitLoad(activity);
+        refresh(activity);
         assertEquals(asList("Account", "Sign in", "Sign up"), card(activity, R.id.card_account));
     }
 

@@ -3,7 +3,6 @@ package com.wellaren.forum.account;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,8 +65,7 @@ public class ForumStatisticsFragmentTest extends ForumTest {
         final ForumStatisticsActivity activity = start();
         app.forumStore.setCredentials("alice", "wonderland");
         app.forumStore.login(1);
-        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
-        awaitLoad(activity);
+        refresh(activity);
         assertEquals("1", values(activity).get(4));
     }
 
