@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the forum server that the app talks to, which can't be had here: a small HTTP
+ * server on this machine (JDK only) that answers api/config, api/login, api/logout and
+ * api/statistics with JSON {success, data, message}, worked out from a data file of the forum's
+ * settings, members, threads and posts (see forum.properties beside it).
+ * Run: java stubs/forum/ForumServer.java PORT [DATA_FILE]
+ */
 package forum;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,13 +27,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the forum server that the app talks to, which can't be had here: a small HTTP
- * server on this machine (JDK only) that answers api/config, api/login, api/logout and
- * api/statistics with JSON {success, data, message}, worked out from a data file of the forum's
- * settings, members, threads and posts (see forum.properties beside it).
- * Run: java stubs/forum/ForumServer.java PORT [DATA_FILE]
- */
 public final class ForumServer {
     private static final String[] SETTINGS = {"registrationEnabled", "guestMemberListEnabled", "guestSearchEnabled",
             "memberListDisabled", "messageEnabled", "conversationEnabled"};

@@ -1,3 +1,4 @@
+/* Stand-in for the image library's request builder, under the obfuscated name the app calls; hands on to real Fresco's. */
 package com.facebook.imagepipeline.l;
 
 import android.net.Uri;
@@ -5,7 +6,6 @@ import android.net.Uri;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-/** Stand-in for the image library's request builder, under the obfuscated name the app calls; hands on to real Fresco's. */
 public final class b_2 {
     private final ImageRequestBuilder builder;
 

@@ -1,8 +1,8 @@
+/* Stand-in for the image library's entry point, under the obfuscated name the app calls; hands on to real Fresco. */
 package com.facebook.drawee.a.a;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
-/** Stand-in for the image library's entry point, under the obfuscated name the app calls; hands on to real Fresco. */
 public final class a_2 {
     private a_2() {
     }

@@ -1,10 +1,10 @@
+/* Stand-in for the image library's controller builder, under the obfuscated name the app calls; hands on to real Fresco's. */
 package com.facebook.drawee.a.a;
 
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.request.ImageRequest;
 
-/** Stand-in for the image library's controller builder, under the obfuscated name the app calls; hands on to real Fresco's. */
 public final class c_2 {
     private final PipelineDraweeControllerBuilder builder;
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the card library's base card, under the obfuscated name the app calls: the card's
+ * context, the one boolean option the cards set (kept, with nothing behind it here), and render(),
+ * through which CardViewNative shows the card.
+ */
 package it.gmariotti.cardslib.library.a;
 
 import android.content.Context;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the card library's base card, under the obfuscated name the app calls: the card's
- * context, the one boolean option the cards set (kept, with nothing behind it here), and render(),
- * through which CardViewNative shows the card.
- */
 public abstract class b_2 {
     protected final Context v;
     protected boolean option;

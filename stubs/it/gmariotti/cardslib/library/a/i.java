@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the card library's card header, under the obfuscated name the app calls: its title
+ * A and its layout, which a(View) fills once inflated.
+ */
 package it.gmariotti.cardslib.library.a;
 
 import android.content.Context;
 import android.view.View;
 
-/**
- * Stand-in for the card library's card header, under the obfuscated name the app calls: its title
- * A and its layout, which a(View) fills once inflated.
- */
 public class i {
     public String A;
     public final int layout;

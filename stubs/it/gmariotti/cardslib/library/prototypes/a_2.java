@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the card library's card with a list, under the obfuscated names the app calls.
+ * w() takes the header from a(), runs b() and takes the items from c(); render() shows the header
+ * through its a(View), then one row per item from layout d(), bound by a(item, row), a tap on a
+ * row handing the item to its listener.
+ */
 package it.gmariotti.cardslib.library.prototypes;
 
 import android.content.Context;
@@ -10,12 +16,6 @@ import it.gmariotti.cardslib.library.a.i;
 
 import java.util.List;
 
-/**
- * Stand-in for the card library's card with a list, under the obfuscated names the app calls.
- * w() takes the header from a(), runs b() and takes the items from c(); render() shows the header
- * through its a(View), then one row per item from layout d(), bound by a(item, row), a tap on a
- * row handing the item to its listener.
- */
 public abstract class a_2 extends b_2 {
     private i header;
     private List<c_2> items;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the card library's card view, under the name the layouts use: shows one card's
+ * views in a vertical list; a(card) replaces the shown card.
+ */
 package it.gmariotti.cardslib.library.view;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.widget.LinearLayout;
 
 import it.gmariotti.cardslib.library.a.b_2;
 
-/**
- * Stand-in for the card library's card view, under the name the layouts use: shows one card's
- * views in a vertical list; a(card) replaces the shown card.
- */
 public class CardViewNative extends LinearLayout {
     private b_2 card;
 

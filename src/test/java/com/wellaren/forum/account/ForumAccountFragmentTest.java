@@ -200,6 +200,7 @@ public class ForumAccountFragmentTest extends ForumTest {
         final MainActivity activity = startMain();
         final MenuItem search = menuItem(activity, R.id.menu_search);
         assertTrue(search.isVisible());
+        assertEquals(R.drawable.ic_search_white_24dp, shadowOf(search.getIcon()).getCreatedFromResId());
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("co-op", true);
         final Intent intent = shadowOf(app).getNextStartedActivity();
