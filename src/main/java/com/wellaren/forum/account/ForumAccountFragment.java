@@ -635,7 +635,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                                             new AccountLoadTask().execute(new Void[0]);
 
-                                            ((MainActivity)getActivity()).refreshNavigation();
+                                            if (getActivity() instanceof MainActivity) {
+                                                ((MainActivity)getActivity()).refreshNavigation();
+                                            }
                                         }
                                     }).setNegativeButton(getString(R.string.no), null).show();
 						}

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
@@ -193,6 +194,21 @@ public class ForumAccountFragmentTest extends ForumTest {
         await(() -> app.forumStore.username == null);
         assertEquals(0L, (long) app.forumStore.getStatistics(1).data.totalOnline);
         assertFalse(menuItem(activity, R.id.menu_search).isVisible());
+
+        // Another screen that hosts the cards signs out the same way.
+        saveAccount("alice", "wonderland");
+        final ForumAccountFragment fragment = new ForumAccountFragment();
+        final Bundle arguments = new Bundle();
+        arguments.putLong("ARG_MODULE_ID", 1);
+        fragment.setArguments(arguments);
+        final ForumProfileActivity host = Robolectric.buildActivity(ForumProfileActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        awaitLoad(host);
+        tap(host, R.id.card_account, 4);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(module.user);
+        assertNull(app.accountStore.getUsername(module));
     }
 
     @Test
