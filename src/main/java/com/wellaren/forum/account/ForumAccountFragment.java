@@ -36,7 +36,9 @@ import com.wellaren.forum.BaseFragment;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.mobile.gamer.R;
 
 import it.gmariotti.cardslib.library.a.b_2;
@@ -534,18 +536,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         try {
                             if (TextUtils.isEmpty(avatarUrl)) {
                                 if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-	                                thumbImageView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-			                                .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())).a(false))
-			                                .a(thumbImageView.getController())).c());
+	                                thumbImageView.setController(Fresco.newDraweeControllerBuilder()
+			                                .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false)
+			                                .setOldController(thumbImageView.getController()).build());
                                 } else {
-	                                thumbImageView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-			                                .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())).a(false))
-			                                .a(thumbImageView.getController())).c());
+	                                thumbImageView.setController(Fresco.newDraweeControllerBuilder()
+			                                .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false)
+			                                .setOldController(thumbImageView.getController()).build());
                                 }
                             } else {
-	                            thumbImageView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-			                            .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())).a(false))
-			                            .a(thumbImageView.getController())).c());
+	                            thumbImageView.setController(Fresco.newDraweeControllerBuilder()
+			                            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build()).setAutoPlayAnimations(false)
+			                            .setOldController(thumbImageView.getController()).build());
                             }
                         } catch (Exception ex) {
                             ErrorLogger.log(ex);
@@ -741,9 +743,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             thumbImageView.setVisibility(android.view.View.GONE);
                         } else {
                             try {
-                                thumbImageView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())).a(false))
-                                        .a(thumbImageView.getController())).c());
+                                thumbImageView.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build()).setAutoPlayAnimations(false)
+                                        .setOldController(thumbImageView.getController()).build());
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
                             }

@@ -28,7 +28,9 @@ import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.wellaren.manager.ForumStore.RestfulApiResult;
 import com.wellaren.task.BaseAsyncTask;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.mobile.gamer.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -363,9 +365,9 @@ public final class ForumStatisticsFragment extends Fragment {
 	            	// Without a URL the icon is hidden rather than left as an empty slot.
 	            	if(!TextUtils.isEmpty(imageUrl)) {	            		
 	            		try {
-							img.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-										.a(img.getController())).c());
+							img.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
+										.setOldController(img.getController()).build());
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}
