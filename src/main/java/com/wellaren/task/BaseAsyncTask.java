@@ -17,7 +17,7 @@ public abstract class BaseAsyncTask {
 
     public volatile Status status = Status.PENDING;
 
-    public final void execute(final Void... params) {
+    public final void execute() {
         status = Status.RUNNING;
         onPreExecute();
         final Handler uiThread = new Handler(Looper.getMainLooper());

@@ -119,7 +119,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         // Loading runs in the background because loadAccount may fetch the forum config and log
         // in.
         loadTask = new CardLoadTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 // Only reload once the previous load has finished
                 if (loadTask == null || loadTask.status == BaseAsyncTask.Status.FINISHED) {
                     loadTask = new CardLoadTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
 				}
 				break;
 		}
@@ -199,7 +199,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// refresh item it starts a new load even while one is running.
 		if (requestCode == 111) {
             loadTask = new CardLoadTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
 		}
 	}
 
@@ -635,7 +635,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                             appContext.accountStore.setUsername(module, null);
                                             appContext.accountStore.setPassword(module, null);
 
-                                            new AccountLoadTask().execute(new Void[0]);
+                                            new AccountLoadTask().execute();
 
                                             if (getActivity() instanceof MainActivity) {
                                                 ((MainActivity)getActivity()).refreshNavigation();

@@ -84,7 +84,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		this.emptyView.setVisibility(View.GONE);
 
 		this.loadTask = new LoadStatisticsTask();
-		this.loadTask.execute(new Void[0]);
+		this.loadTask.execute();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			// to fill the same card.
 			if (this.loadTask == null || this.loadTask.status == BaseAsyncTask.Status.FINISHED) {
 				this.loadTask = new LoadStatisticsTask();
-				this.loadTask.execute(new Void[0]);
+				this.loadTask.execute();
 			}
 			break;
 		}
@@ -130,7 +130,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// Any result for request 111 reloads the statistics, whatever the resultCode.
 		if (requestCode == 111) {
 			this.loadTask = new LoadStatisticsTask();
-			this.loadTask.execute(new Void[0]);
+			this.loadTask.execute();
 		}
 	}
 
