@@ -263,8 +263,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	 * Logs out in the background and then drops the credentials held by forumStore, so a later
 	 * loadAccount does not reuse them.
 	 */
-	private class AccountLoadTask extends BaseAsyncTask {
-		boolean loaded;
+	private class SignOutTask extends BaseAsyncTask {
+		boolean loggedOut;
 
 		@Override
 		protected final void onPostExecute(final java.lang.Object result)
@@ -281,7 +281,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		@Override
 		protected final java.lang.Object doInBackground()
 		{
-			loaded = appContext.forumStore.logout(moduleId);
+			loggedOut = appContext.forumStore.logout(moduleId);
 			appContext.forumStore.username = null;
 			appContext.forumStore.password = null;
 			return null;
@@ -317,21 +317,21 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // New cards are built on every load so the rows match the current sign-in state. The
             // first load sets the card on the view; later loads pass the new card to the existing
             // view's a().
-            final ForumAccountCard card = new ForumAccountCard(appContext);
-			card.w();
+            final ForumAccountCard accountCard = new ForumAccountCard(appContext);
+			accountCard.w();
             if (accountCardView.getCard() == null) {
-                accountCardView.setCard(card);
+                accountCardView.setCard(accountCard);
             } else {
-                accountCardView.a(card);
+                accountCardView.a(accountCard);
 			}
             accountCardView.setVisibility(android.view.View.VISIBLE);
 
-            final ForumBrowseCard card2 = new ForumBrowseCard(appContext);
-			card2.w();
+            final ForumBrowseCard browseCard = new ForumBrowseCard(appContext);
+			browseCard.w();
             if (forumCardView.getCard() == null) {
-                forumCardView.setCard(card2);
+                forumCardView.setCard(browseCard);
             } else {
-                forumCardView.a(card2);
+                forumCardView.a(browseCard);
 			}
             forumCardView.setVisibility(android.view.View.VISIBLE);
 
@@ -635,7 +635,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                             appContext.accountStore.setUsername(module, null);
                                             appContext.accountStore.setPassword(module, null);
 
-                                            new AccountLoadTask().execute();
+                                            new SignOutTask().execute();
 
                                             if (getActivity() instanceof MainActivity) {
                                                 ((MainActivity)getActivity()).refreshNavigation();

@@ -45,7 +45,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	protected long moduleId;
 	private ForumModule forumModule;
 	private LoadStatisticsTask loadTask;
-	private CardViewNative statisticsCard;
+	private CardViewNative statisticsCardView;
 	private TextView emptyView;
 
 	@Override
@@ -77,8 +77,8 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		// These views are looked up through the activity, so its view hierarchy must hold these
 		// ids.
-		this.statisticsCard = (CardViewNative) this.getActivity().findViewById(R.id.card_statistics_stats);
-		this.statisticsCard.setVisibility(View.GONE);
+		this.statisticsCardView = (CardViewNative) this.getActivity().findViewById(R.id.card_statistics_stats);
+		this.statisticsCardView.setVisibility(View.GONE);
 
 		this.emptyView = (TextView) this.getActivity().findViewById(R.id.empty);
 		this.emptyView.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		protected final Object doInBackground() {
-			return LoadStatistics();
+			return loadStatistics();
 		}
 
 		@Override
@@ -163,7 +163,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				return;
 			}
 
-			// Failure covers a null result (LoadStatistics caught an exception), success being
+			// Failure covers a null result (loadStatistics caught an exception), success being
 			// false, or missing data.
 			if (showResult != null && showResult.success && showResult.data != null) {
 
@@ -220,21 +220,21 @@ public final class ForumStatisticsFragment extends Fragment {
 					card.w();
 					// The first successful load sets the card; later loads pass the new card to
 					// the existing view instead.
-					if (statisticsCard.getCard() == null) {
-						statisticsCard.setCard(card);
+					if (statisticsCardView.getCard() == null) {
+						statisticsCardView.setCard(card);
 					} else {
-						statisticsCard.a(card);
+						statisticsCardView.a(card);
 					}
-					statisticsCard.setVisibility(View.VISIBLE);
+					statisticsCardView.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
 				}
 				else{
-					statisticsCard.setVisibility(View.GONE);
+					statisticsCardView.setVisibility(View.GONE);
 					emptyView.setVisibility(View.VISIBLE);
 				}
 				
 			} else {
-				statisticsCard.setVisibility(View.GONE);
+				statisticsCardView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);		
 				// The toast appears only for a non-empty message; a null result shows the empty
 				// view silently.
@@ -262,7 +262,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		protected final void onCancelled() {
 		}
 
-		private RestfulApiResult<ForumStatistics> LoadStatistics() {
+		private RestfulApiResult<ForumStatistics> loadStatistics() {
 			RestfulApiResult<ForumStatistics> result = null;
 			try {
 				// The forum configuration has to be loaded before the statistics can be requested
@@ -284,7 +284,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
 
 		List<StatisticRow> rows;
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> cards;
+		private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> items;
 		
 		public StatisticsCard(Context context) {
 			super(context);
@@ -305,20 +305,20 @@ public final class ForumStatisticsFragment extends Fragment {
 	    @Override
 	    protected List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
 	        // A new list is built on each call, one row per StatisticRow, all with the same icon.
-	        cards = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+	        items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
 	        
 	        for (int i = 0; i < rows.size(); i++) {
-	        	StatisticsRow card = new StatisticsRow(this);
+	        	StatisticsRow item = new StatisticsRow(this);
 	        	
 	        	StatisticRow row = (StatisticRow)rows.get(i);
-	        	card.label = row.label;
-	        	card.value = row.value;			
-	        	card.iconRes = R.drawable.ic_view_list_grey600_18dp;
+	        	item.label = row.label;
+	        	item.value = row.value;			
+	        	item.iconRes = R.drawable.ic_view_list_grey600_18dp;
 	        	
 	        	// Add Card
-	        	cards.add(card);
+	        	items.add(item);
 	        }
-	        return cards;
+	        return items;
 	    }
 	    
 		@Override
