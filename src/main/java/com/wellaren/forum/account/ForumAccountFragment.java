@@ -431,13 +431,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             boolean isShowSignUp = !module.isSignedIn();
 
             if (!module.isSignedIn()) {
-                ForumModule forumModule = module;
                 boolean isRegistrationEnabled = false;
                 // Only the exact string "1" enables sign-up; a null config or a null flag counts
                 // as disabled.
-                if (forumModule.config != null) {
-                    if (forumModule.config.registrationEnabled != null) {
-                        if (forumModule.config.registrationEnabled.equals("1")) {
+                if (module.config != null) {
+                    if (module.config.registrationEnabled != null) {
+                        if (module.config.registrationEnabled.equals("1")) {
                             isRegistrationEnabled = true;
                         }
                     }

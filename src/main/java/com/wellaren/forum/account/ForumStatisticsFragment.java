@@ -239,8 +239,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				// The toast appears only for a non-empty message; a null result shows the empty
 				// view silently.
 				if (showResult != null  && showResult.message != null && showResult.message.length() > 0) {
-					final String msg = showResult.message;
-					Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), showResult.message, Toast.LENGTH_LONG).show();
 				}
 			}
 			
@@ -310,7 +309,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	        for (int i = 0; i < rows.size(); i++) {
 	        	StatisticsRow item = new StatisticsRow(this);
 	        	
-	        	StatisticRow row = (StatisticRow)rows.get(i);
+	        	StatisticRow row = rows.get(i);
 	        	item.label = row.label;
 	        	item.value = row.value;			
 	        	item.iconRes = R.drawable.ic_view_list_grey600_18dp;
