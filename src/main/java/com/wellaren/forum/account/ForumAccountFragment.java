@@ -8,12 +8,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -68,7 +71,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	private CardViewNative forumCardView;
 
 	@Override
-	public final void onCreate(final android.os.Bundle savedInstanceState)
+	public final void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 
@@ -80,10 +83,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	}
 
 	@Override
-	public final android.view.View onCreateView(final android.view.LayoutInflater inflater,
-			final android.view.ViewGroup container, final android.os.Bundle savedInstanceState)
+	public final View onCreateView(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState)
 	{
-		android.view.View view = null;
+		View view = null;
 
 		// Any PrimaryBgColor other than "DARK" gets the light layout; the same test picks row
 		// layouts and title colors below, so the variants stay in step.
@@ -97,7 +100,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	}
 
 	@Override
-	public final void onActivityCreated(final android.os.Bundle savedInstanceState)
+	public final void onActivityCreated(final Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
 
@@ -112,9 +115,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// unique in the activity's view tree.
 		accountCardView = (CardViewNative) getActivity().findViewById(R.id.card_account);
         // Both cards stay hidden until the first CardLoadTask has filled them.
-        accountCardView.setVisibility(android.view.View.GONE);
+        accountCardView.setVisibility(View.GONE);
         forumCardView = (CardViewNative) getActivity().findViewById(R.id.card_forum);
-        forumCardView.setVisibility(android.view.View.GONE);
+        forumCardView.setVisibility(View.GONE);
 
         // Loading runs in the background because loadAccount may fetch the forum config and log
         // in.
@@ -193,7 +196,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	}
 
 	@Override
-	public final void onActivityResult(final int requestCode, final int resultCode, final android.content.Intent data) {
+	public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any result for request 111 reloads both cards whatever resultCode is, and unlike the
 		// refresh item it starts a new load even while one is running.
@@ -267,7 +270,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		boolean loggedOut;
 
 		@Override
-		protected final void onPostExecute(final java.lang.Object result)
+		protected final void onPostExecute(final Object result)
 		{
 			try {
 				if (!isAdded()) {
@@ -279,7 +282,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		protected final java.lang.Object doInBackground()
+		protected final Object doInBackground()
 		{
 			loggedOut = appContext.forumStore.logout(moduleId);
 			appContext.forumStore.username = null;
@@ -304,7 +307,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	private final class CardLoadTask extends BaseAsyncTask
 	{
         @Override
-		protected final void onPostExecute(final java.lang.Object result)
+		protected final void onPostExecute(final Object result)
 		{
             // The fragment may have been detached while loading; getString and view access would
             // fail then.
@@ -324,7 +327,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             } else {
                 accountCardView.a(accountCard);
 			}
-            accountCardView.setVisibility(android.view.View.VISIBLE);
+            accountCardView.setVisibility(View.VISIBLE);
 
             final ForumBrowseCard browseCard = new ForumBrowseCard(appContext);
 			browseCard.w();
@@ -333,7 +336,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             } else {
                 forumCardView.a(browseCard);
 			}
-            forumCardView.setVisibility(android.view.View.VISIBLE);
+            forumCardView.setVisibility(View.VISIBLE);
 
 			try {
                 // getView() is null once the fragment's view has been destroyed.
@@ -341,7 +344,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                     final ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
 
-                    final android.view.animation.Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
+                    final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
                     // The bar is hidden only when the fade ends, so it does not vanish before the
                     // animation plays.
                     animation.setAnimationListener(new ProgressHideListener(progressBar));
@@ -353,7 +356,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		protected final java.lang.Object doInBackground()
+		protected final Object doInBackground()
 		{
 			return loadAccount(moduleId);
 		}
@@ -369,7 +372,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// Shows the progress bar before loading; if the view is not there yet, the failure is
 			// only logged.
 			try {
-                ((ProgressBar) getView().findViewById(R.id.progress)).setVisibility(android.view.View.VISIBLE);
+                ((ProgressBar) getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
 			} catch (final Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -503,7 +506,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             imageView.setImageResource(item.iconRes);
 
 			// Every icon gets the same tint, alpha 200 of 255, whatever the theme.
-			imageView.setColorFilter(android.graphics.Color.argb(200, 60, 178, 239));
+			imageView.setColorFilter(Color.argb(200, 60, 178, 239));
 			return convertView;
 		}
 
@@ -712,7 +715,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             summary.setText(item.subtitle);
             imageView.setImageResource(item.iconRes);
 
-            imageView.setColorFilter(android.graphics.Color.argb(200, 60, 178, 239));
+            imageView.setColorFilter(Color.argb(200, 60, 178, 239));
             return convertView;
         }
 
@@ -739,7 +742,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     final SimpleDraweeView thumbImageView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (thumbImageView != null) {
                         if (TextUtils.isEmpty(avatarUrl)) {
-                            thumbImageView.setVisibility(android.view.View.GONE);
+                            thumbImageView.setVisibility(View.GONE);
                         } else {
                             try {
                                 thumbImageView.setController(Fresco.newDraweeControllerBuilder()
@@ -809,7 +812,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		@Override
 		public final void onAnimationEnd(final Animation animation)
 		{
-			progressBar.setVisibility(android.view.View.GONE);
+			progressBar.setVisibility(View.GONE);
 		}
 
 		@Override
