@@ -314,7 +314,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	        	item.value = row.value;			
 	        	item.iconRes = R.drawable.ic_view_list_grey600_18dp;
 	        	
-	        	// Add Card
+	        	// Add the row
 	        	items.add(item);
 	        }
 	        return items;
